@@ -73,18 +73,18 @@ public class GameCanvas extends FullCanvas
 		{
 			if (needsRedraw)
 			{
-				TextPainter.drawText(MainMidlet.backBufferGraphics, "S " + score, 3, 3, 2, 0);
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, "S " + score, 3, 3, 2, 0);
 
-				TextPainter.drawText(MainMidlet.backBufferGraphics, String.valueOf(lives), MainMidlet.screenWidth - 3,
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, String.valueOf(lives), MainMidlet.screenWidth - 3,
 						3, 2, 2);
 				MainMidlet.backBufferGraphics.drawImage(lifeIcon, MainMidlet.screenWidth - 17, 3,
 						Graphics.HCENTER | Graphics.TOP);
 
 				if (elapsedSeconds < 60)
-					TextPainter.drawText(MainMidlet.backBufferGraphics, elapsedSeconds + " s", MainMidlet.screenWidth
+					TextRenderer.drawText(MainMidlet.backBufferGraphics, elapsedSeconds + " s", MainMidlet.screenWidth
 							/ 2,
 							3, 3, 1);
-				else TextPainter.drawText(MainMidlet.backBufferGraphics,
+				else TextRenderer.drawText(MainMidlet.backBufferGraphics,
 						"No Bonus", MainMidlet.screenWidth / 2, 3, 3, 1);
 
 				needsRedraw = false;
@@ -102,25 +102,25 @@ public class GameCanvas extends FullCanvas
 			}
 
 			if (tick <= 24 && !paused)
-				TextPainter.drawText(MainMidlet.backBufferGraphics, "Level " + level, (MainMidlet.screenWidth / 2) - 1,
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, "Level " + level, (MainMidlet.screenWidth / 2) - 1,
 						MainMidlet.screenHeight / 2, 3, 1);
 			else if (tick >= 1500 && !paused)
 			{
 				if (tick % 4 == 0 || tick % 4 == 1)
 				{
-					TextPainter.drawText(MainMidlet.backBufferGraphics, "Congratulations!!!",
+					TextRenderer.drawText(MainMidlet.backBufferGraphics, "Congratulations!!!",
 							(MainMidlet.screenWidth / 2) - 1,
 							(MainMidlet.screenHeight / 2) - 30, 3, 1);
-					TextPainter.drawText(MainMidlet.backBufferGraphics, "Level " + level + " Completed",
+					TextRenderer.drawText(MainMidlet.backBufferGraphics, "Level " + level + " Completed",
 							MainMidlet.screenWidth / 2,
 							(MainMidlet.screenHeight / 2) - 19, 2, 1);
 				}
-				TextPainter.drawText(MainMidlet.backBufferGraphics, "Level Completed: 20 pts",
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, "Level Completed: 20 pts",
 						MainMidlet.screenWidth / 2,
 						(MainMidlet.screenHeight / 2) + 6, 2, 1);
-				TextPainter.drawText(MainMidlet.backBufferGraphics, "Time Bonus: " + timeBonus,
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, "Time Bonus: " + timeBonus,
 						MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2) + 18, 2, 1);
-				TextPainter.drawText(MainMidlet.backBufferGraphics, "Total Score: " + score,
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, "Total Score: " + score,
 						(MainMidlet.screenWidth / 2) - 1, (MainMidlet.screenHeight / 2) + 30, 3, 1);
 
 				// Level 20 is the last. Finishing it loads the ending background and switches to
@@ -140,6 +140,7 @@ public class GameCanvas extends FullCanvas
 						{
 						}
 						gameOver = true;
+						finished = true;
 						tick = 0;
 						needsRedraw = true;
 						try
@@ -152,7 +153,7 @@ public class GameCanvas extends FullCanvas
 					}
 			}
 			else if (paused && state == 0)
-				TextPainter.drawText(MainMidlet.backBufferGraphics, "Pause", MainMidlet.screenWidth / 2,
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, "Pause", MainMidlet.screenWidth / 2,
 						MainMidlet.screenHeight / 2, 3, 1);
 		}
 		else if (tick <= (level < 20 ? 28 : 50))
@@ -168,12 +169,12 @@ public class GameCanvas extends FullCanvas
 			{
 				if (tick % 4 == 0 || tick % 4 == 1)
 				{
-					TextPainter.drawText(MainMidlet.backBufferGraphics, "Game Over!!!", (MainMidlet.screenWidth / 2) - 1,
+					TextRenderer.drawText(MainMidlet.backBufferGraphics, "Game Over!!!", (MainMidlet.screenWidth / 2) - 1,
 							(MainMidlet.screenHeight / 2) + 3, 3, 1);
-					TextPainter.drawText(MainMidlet.backBufferGraphics, "You have lost.",
+					TextRenderer.drawText(MainMidlet.backBufferGraphics, "You have lost.",
 							(MainMidlet.screenWidth / 2) - 1, (MainMidlet.screenHeight / 2) + 16, 2, 1);
 				}
-				TextPainter.drawText(MainMidlet.backBufferGraphics, "Level " + level + " Score " + score,
+				TextRenderer.drawText(MainMidlet.backBufferGraphics, "Level " + level + " Score " + score,
 						MainMidlet.screenWidth / 2,
 						(MainMidlet.screenHeight / 2) + 30, 2, 1);
 			}
@@ -184,8 +185,8 @@ public class GameCanvas extends FullCanvas
 			paused = true;
 
 			// A qualifying score opens menu item 4, otherwise item 1.
-			if (midlet.scores.isHighScore(score)) midlet.menu.select(4);
-			else midlet.menu.select(1);
+			if (midlet.scores.isHighScore(score)) midlet.menu.enterScreen(4);
+			else midlet.menu.enterScreen(1);
 
 			midlet.display.setCurrent(midlet.menu);
 
@@ -210,20 +211,20 @@ public class GameCanvas extends FullCanvas
 			MainMidlet.backBufferGraphics.drawImage(MainMidlet.spareImage, (MainMidlet.screenWidth / 2) + 45 - 14,
 					(MainMidlet.screenHeight / 2) + 1, Graphics.TOP | Graphics.LEFT);
 
-			TextPainter.drawText(MainMidlet.backBufferGraphics, menuItems[menuIndex], (MainMidlet.screenWidth / 2) - 1,
+			TextRenderer.drawText(MainMidlet.backBufferGraphics, menuItems[menuIndex], (MainMidlet.screenWidth / 2) - 1,
 					(MainMidlet.screenHeight / 2) - 1, 3, 1);
 
-			TextPainter.drawText(MainMidlet.backBufferGraphics, "(Press 5 to enter)", (MainMidlet.screenWidth / 2) - 1,
+			TextRenderer.drawText(MainMidlet.backBufferGraphics, "(Press 5 to enter)", (MainMidlet.screenWidth / 2) - 1,
 					(MainMidlet.screenHeight / 2) + 11, 1, 1);
 		}
 
 		if (!paused)
 		{
-			TextPainter.drawText(MainMidlet.backBufferGraphics, "?", 3, MainMidlet.screenHeight - 11, 2, 0);
+			TextRenderer.drawText(MainMidlet.backBufferGraphics, "?", 3, MainMidlet.screenHeight - 11, 2, 0);
 		}
-		else if (state > 0) TextPainter.drawText(MainMidlet.backBufferGraphics, "Cancel", 3,
+		else if (state > 0) TextRenderer.drawText(MainMidlet.backBufferGraphics, "Cancel", 3,
 				MainMidlet.screenHeight - 10, 1, 0);
-		else TextPainter.drawText(MainMidlet.backBufferGraphics, "Resume", 3,
+		else TextRenderer.drawText(MainMidlet.backBufferGraphics, "Resume", 3,
 				MainMidlet.screenHeight - 10, 1, 0);
 
 		// Outline
@@ -368,7 +369,7 @@ public class GameCanvas extends FullCanvas
 				}
 				else if (menuIndex == 2)
 				{
-					midlet.canvas.drawBoard();
+					midlet.canvas.playIntro();
 
 					midlet.display.setCurrent(midlet.canvas);
 				}
@@ -381,14 +382,14 @@ public class GameCanvas extends FullCanvas
 							sound.setSize(0, 0);
 							sound.enabled = false;
 							midlet.canvas.menuItems[2] = "Sound On";
-							midlet.canvas.optionItems[3] = "Sound On";
+							midlet.canvas.continueMenuItems[3] = "Sound On";
 							midlet.gameField.menuItems[3] = "Sound On";
 						}
 						else if (sound.enabled == false)
 						{
 							sound.enabled = true;
 							midlet.canvas.menuItems[2] = "Sound Off";
-							midlet.canvas.optionItems[3] = "Sound Off";
+							midlet.canvas.continueMenuItems[3] = "Sound Off";
 							midlet.gameField.menuItems[3] = "Sound Off";
 						}
 					}
@@ -398,7 +399,7 @@ public class GameCanvas extends FullCanvas
 				}
 				else
 				{
-					midlet.menu.select(0);
+					midlet.menu.enterScreen(0);
 					midlet.display.setCurrent(midlet.menu);
 				}
 			}
@@ -1305,7 +1306,7 @@ public class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * The Nokia Sound class is looked up first; when it is present the class named "l" is
+	 * The Nokia Sound class is looked up first; when it is present SoundPlayer is
 	 * instantiated. If either step fails, a plain HexUtil is used.
 	 */
 	private static HexUtil createSoundPlayer()
@@ -1316,7 +1317,7 @@ public class GameCanvas extends FullCanvas
 		{
 			Class.forName("com.nokia.mid.sound.Sound");
 
-			player = (HexUtil)Class.forName("l").newInstance();
+			player = (HexUtil)Class.forName("SoundPlayer").newInstance();
 		}
 		catch (Exception e)
 		{

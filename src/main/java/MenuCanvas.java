@@ -139,12 +139,12 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                                 GameCanvas.sound.enabled = false;
                                 midlet.canvas.menuItems[2] = "Sound On";
                                 midlet.canvas.continueMenuItems[3] = "Sound On";
-                                midlet.gameField.menuItems[2] = "Sound On";
+                                midlet.gameField.menuItems[3] = "Sound On";
                             } else if (!GameCanvas.sound.enabled) {
                                 GameCanvas.sound.enabled = true;
                                 midlet.canvas.menuItems[2] = "Sound Off";
                                 midlet.canvas.continueMenuItems[3] = "Sound Off";
-                                midlet.gameField.menuItems[2] = "Sound Off";
+                                midlet.gameField.menuItems[3] = "Sound Off";
                             }
                         } catch (Exception e) {
                         }
