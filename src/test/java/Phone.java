@@ -72,10 +72,6 @@ public class Phone {
         assertEquals(score, GameCanvas.score);
     }
 
-    public int cell(int row, int col) {
-        return GameCanvas.board[row][col];
-    }
-
     /** Puts the resting bee on a cell of the board. */
     public void placeBee(int row, int col) {
         GameCanvas.player.setPosition(11 + col * 22, 33 + row * 22);

@@ -74,9 +74,9 @@ public class PlayTest {
     @Test
     public void landingTakesNectarAndBlackensTheFlowerOnTheBoard() throws Exception {
         phone.fly("66668448862");
-        assertEquals(1, phone.cell(4, 3));
+        assertEquals(1, GameCanvas.board[4][3]);
         phone.fly("6");
-        assertEquals(0, phone.cell(1, 1));
+        assertEquals(0, GameCanvas.board[1][1]);
         int[] pixel = new int[1];
         GameCanvas.boardImage.getRGB(pixel, 0, 1, 22 + 11, 22 + 11, 1, 1);
         assertEquals(0, pixel[0] & 0xffffff);

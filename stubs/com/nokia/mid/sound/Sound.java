@@ -41,8 +41,6 @@ public class Sound {
 
     private void changeState(int event) {
         state = event;
-        if (listener != null) {
-            listener.soundStateChanged(this, event);
-        }
+        listener.soundStateChanged(this, event);
     }
 }
