@@ -324,8 +324,9 @@ public class GameCanvas extends FullCanvas
 		// "?" was pressed
 		if (keyCode == -6)
 		{
-			// The key toggles the in-game menu; closing it resumes play and resets the selection.
-			if (state == 0)
+			// The key opens the in-game menu during play; closing it, or Resume after the screen
+			// was lost, resumes play and resets the selection.
+			if (state == 0 && !paused)
 			{
 				state = 1;
 				paused = true;
@@ -405,10 +406,10 @@ public class GameCanvas extends FullCanvas
 			}
 			repaint();
 		}
-		else if (!gameOver && state == 0 && tick > 24 && tick <= 1200)
+		else if (!gameOver && !paused && state == 0 && tick > 24 && tick <= 1200)
 		{
-			// Moves are taken only during play: not in game over, with the menu closed, and from
-			// the end of the intro up to tick 1200.
+			// Moves are taken only during play: not in game over, not paused, with the menu closed,
+			// and from the end of the intro up to tick 1200.
 			if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4)
 			{
 				if (tryMove(0))
@@ -561,7 +562,7 @@ public class GameCanvas extends FullCanvas
 	 * board is built, so a restart's lost life is already stored. With no lives left the level
 	 * becomes the game-over scene.
 	 */
-	public void startLevel(int what)
+	public synchronized void startLevel(int what)
 	{
 		needsRedraw = true;
 		elapsedSeconds = 0;
@@ -702,31 +703,35 @@ public class GameCanvas extends FullCanvas
 
 				public void run()
 				{
-
-					if (!canvas.paused)
+					// startLevel and nextLevel hold the same lock while they build the board and
+					// the world.
+					synchronized (canvas)
 					{
-						// Wrapping from 1200 back to 25 keeps tick past the 25-tick intro, so the
-						// "Level N" banner never returns mid-level.
-						if (++tick == 1200) tick = 25;
-
-						if (!gameOver)
+						if (!canvas.paused)
 						{
-							// One second passes every 12 ticks once the intro is over, counted up
-							// to 60. At 60 the header shows "No Bonus".
-							if (tick > 24 && tick % 12 == 0 && tick < 1200 && elapsedSeconds < 60)
-							{
-								elapsedSeconds++;
+							// Wrapping from 1200 back to 25 keeps tick past the 25-tick intro, so the
+							// "Level N" banner never returns mid-level.
+							if (++tick == 1200) tick = 25;
 
-								canvas.needsRedraw = true;
+							if (!gameOver)
+							{
+								// One second passes every 12 ticks once the intro is over, counted up
+								// to 60. At 60 the header shows "No Bonus".
+								if (tick > 24 && tick % 12 == 0 && tick < 1200 && elapsedSeconds < 60)
+								{
+									elapsedSeconds++;
+
+									canvas.needsRedraw = true;
+								}
+
+								// The board image is refreshed only every 10 ticks, so a flower's
+								// 15-tick frame switch can show up to 5 ticks late.
+								if (tick % 10 == 0) drawBoard();
 							}
 
-							// The board image is refreshed only every 10 ticks, so a flower's
-							// 15-tick frame switch can show up to 5 ticks late.
-							if (tick % 10 == 0) drawBoard();
+							world.removeFinished();
+							canvas.repaint();
 						}
-
-						world.removeFinished();
-						canvas.repaint();
 					}
 				}
 
@@ -739,7 +744,7 @@ public class GameCanvas extends FullCanvas
 	 * Moves on to the next level, keeping the existing world, player and cursor. Adds one life up
 	 * to 9 and saves the new level, lives and score.
 	 */
-	public void nextLevel()
+	public synchronized void nextLevel()
 	{
 		needsRedraw = true;
 		elapsedSeconds = 0;

@@ -19,9 +19,9 @@ public class HexUtil {
     byte buffer[]=new byte[hex.length() / 2];
     for(int i=0; i<buffer.length; i++) {
       String digits=hex.substring(2*i,2*i+2);
-      // parseInt accepts a leading minus sign, so a pair like "-1" would otherwise be parsed.
-      if(digits.charAt(0) == '-')
-        throw new Exception("Invalid hex digit: -");
+      // parseInt accepts a leading sign, so a pair like "-1" or "+F" would otherwise be parsed.
+      if(digits.charAt(0) == '-' || digits.charAt(0) == '+')
+        throw new Exception("Invalid hex digit: " + digits.charAt(0));
       try {
         // Pairs above 7F wrap in the byte cast, for example "FF" becomes -1.
         buffer[i] = (byte)Integer.parseInt(digits,16);

@@ -78,8 +78,10 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             GameCanvas.sound.setSize(1, 0);
             // run sleeps 2000 ms before destroying the midlet, so the text below stays on screen
             // for about two seconds.
-            thread = new Thread(this);
-            thread.start();
+            if (thread == null) {
+                thread = new Thread(this);
+                thread.start();
+            }
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "Thanks for playing", MainMidlet.screenWidth / 2 - 1, MainMidlet.screenHeight / 2 - 20, 2, 1);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "BZ Bee", MainMidlet.screenWidth / 2 - 1, MainMidlet.screenHeight / 2 - 8, 3, 1);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "Powered by Example Studio", MainMidlet.screenWidth / 2, MainMidlet.screenHeight / 2 + 13, 1, 1);

@@ -77,10 +77,9 @@ public class Phone {
         GameCanvas.player.setPosition(11 + col * 22, 33 + row * 22);
     }
 
-    /** Waits until the program has ended, and for every exit thread that the thanks page started. */
+    /** Waits until the program has ended. */
     public void waitForEnd() throws InterruptedException {
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != midlet);
-        Thread.sleep(300);
     }
 
     public void stop() {
