@@ -21,7 +21,7 @@ public class GameCanvas extends FullCanvas
 	public boolean firstLevel = true;
 	public static SpriteList world;
 	public static HexUtil sound;
-	public SoundBank saveData;
+	public SoundBank soundBank;
 	public int state;
 	public int menuIndex;
 	public static int score;
@@ -145,7 +145,7 @@ public class GameCanvas extends FullCanvas
 						needsRedraw = true;
 						try
 						{
-							sound.setBounds(5, 50, 1, 1);
+							sound.playSound(5, 50, 1, 1);
 						}
 						catch (Exception ex)
 						{
@@ -278,11 +278,11 @@ public class GameCanvas extends FullCanvas
 	public void loadResources()
 	{
 		sound = createSoundPlayer();
-		saveData = new SoundBank();
+		soundBank = new SoundBank();
 
 		try
 		{
-			sound.setTable(SoundBank.sounds);
+			sound.loadSounds(SoundBank.sounds);
 		}
 		catch (Exception e)
 		{
@@ -380,7 +380,7 @@ public class GameCanvas extends FullCanvas
 					{
 						if (sound.enabled)
 						{
-							sound.setSize(0, 0);
+							sound.stopSound(0, 0);
 							sound.enabled = false;
 							midlet.canvas.menuItems[2] = "Sound On";
 							midlet.canvas.continueMenuItems[3] = "Sound On";
@@ -523,7 +523,7 @@ public class GameCanvas extends FullCanvas
 		{
 			try
 			{
-				sound.setBounds(3, 50, 1, 1);
+				sound.playSound(3, 50, 1, 1);
 			}
 			catch (Exception ee)
 			{
@@ -660,7 +660,7 @@ public class GameCanvas extends FullCanvas
 
 			try
 			{
-				sound.setBounds(1, 50, 1, 1);
+				sound.playSound(1, 50, 1, 1);
 			}
 			catch (Exception ee)
 			{
@@ -681,7 +681,7 @@ public class GameCanvas extends FullCanvas
 
 			try
 			{
-				sound.setBounds(2, 50, 1, 1);
+				sound.playSound(2, 50, 1, 1);
 			}
 			catch (Exception ee)
 			{
@@ -757,7 +757,7 @@ public class GameCanvas extends FullCanvas
 
 		try
 		{
-			sound.setBounds(2, 50, 1, 1);
+			sound.playSound(2, 50, 1, 1);
 		}
 		catch (Exception ee)
 		{
@@ -1316,19 +1316,19 @@ public class GameCanvas extends FullCanvas
 	 */
 	private static HexUtil createSoundPlayer()
 	{
-		HexUtil player;
+		HexUtil soundPlayer;
 
 		try
 		{
 			Class.forName("com.nokia.mid.sound.Sound");
 
-			player = (HexUtil)Class.forName("SoundPlayer").newInstance();
+			soundPlayer = (HexUtil)Class.forName("SoundPlayer").newInstance();
 		}
 		catch (Exception e)
 		{
-			player = new HexUtil();
+			soundPlayer = new HexUtil();
 		}
-		return player;
+		return soundPlayer;
 	}
 
 }

@@ -1,12 +1,12 @@
-/** Utility class to convert hex strings into byte arrays. This also provides empty stub
-*   methods that do nothing.
+/** Utility class to convert hex strings into byte arrays. It is also the silent sound player
+*   where the phone has no Nokia sound: its sound methods do nothing.
 */
 public class HexUtil {
 
   public boolean enabled=false;
-  public void setBounds(int x,int y,int width,int height) { }
-  public void setSize(int width, int height) { }
-  public void setTable(byte[][] table) { }
+  public void playSound(int index,int unused,int mode,int loops) { }
+  public void stopSound(int index, int state) { }
+  public void loadSounds(byte[][] table) { }
   
   
   /** Converts a string of hex digits into byte arrays

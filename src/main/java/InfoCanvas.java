@@ -74,8 +74,8 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             }
         } else if (screenState == 0) {
             // Exit screen: stop the sounds and close the application after a short delay
-            GameCanvas.sound.setSize(0, 0);
-            GameCanvas.sound.setSize(1, 0);
+            GameCanvas.sound.stopSound(0, 0);
+            GameCanvas.sound.stopSound(1, 0);
             // run sleeps 2000 ms before destroying the midlet, so the text below stays on screen
             // for about two seconds.
             if (thread == null) {

@@ -36,7 +36,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
         }
         try {
-            GameCanvas.sound.setBounds(0, 50, 1, 1);
+            GameCanvas.sound.playSound(0, 50, 1, 1);
         } catch (Exception e) {
         }
     }
@@ -135,7 +135,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                             // Turning sound off also stops sound 0. The label is kept in step in
                             // both lists here and in gameField's menu.
                             if (GameCanvas.sound.enabled) {
-                                GameCanvas.sound.setSize(0, 0);
+                                GameCanvas.sound.stopSound(0, 0);
                                 GameCanvas.sound.enabled = false;
                                 midlet.canvas.menuItems[2] = "Sound On";
                                 midlet.canvas.continueMenuItems[3] = "Sound On";
@@ -185,7 +185,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         } catch (Exception e) {
         }
         try {
-            GameCanvas.sound.setBounds(0, 50, 1, 1);
+            GameCanvas.sound.playSound(0, 50, 1, 1);
         } catch (Exception e) {
         }
         midlet.configureRepaint(false, 1, 2);

@@ -13,15 +13,15 @@ public class SoundPlayer extends HexUtil implements SoundListener {
     }
 
     /**
-     * Plays sound left at full gain with loop count bottom, only when enabled and right is 1; top
-     * is not read.
+     * Plays sound index at full gain with loop count loops, only when enabled and mode is 1;
+     * unused is not read.
      */
-    public void setBounds(int left, int top, int right, int bottom) {
-        if (super.enabled) {
+    public void playSound(int index, int unused, int mode, int loops) {
+        if (enabled) {
             ready = false;
-            if (right == 1) {
-                sounds[left].setGain(100);
-                sounds[left].play(bottom);
+            if (mode == 1) {
+                sounds[index].setGain(100);
+                sounds[index].play(loops);
             }
         }
     }
@@ -38,7 +38,7 @@ public class SoundPlayer extends HexUtil implements SoundListener {
      * Stops sound index only when state is 0. A bad index or a missing table is swallowed by the
      * catch.
      */
-    public void setSize(int index, int state) {
+    public void stopSound(int index, int state) {
         try {
             if (state == 0) {
                 sounds[index].stop();
@@ -48,10 +48,10 @@ public class SoundPlayer extends HexUtil implements SoundListener {
     }
 
     /**
-     * One tone-format Sound per byte array. The array index is the index later passed to setBounds
-     * and setSize.
+     * One tone-format Sound per byte array. The array index is the index later passed to playSound
+     * and stopSound.
      */
-    public void setTable(byte[][] data) {
+    public void loadSounds(byte[][] data) {
         sounds = new Sound[data.length];
         for (int i = 0; i < data.length; i++) {
             sounds[i] = new Sound(data[i], Sound.FORMAT_TONE);
