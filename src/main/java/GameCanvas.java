@@ -37,7 +37,7 @@ public class GameCanvas extends FullCanvas
 	public Image lifeIcon;
 	public static int[][] board;
 	public static Hero player;
-	public static Hero cursor;
+	public static Hero hive;
 	public static Graphics boardGraphics;
 	public static Image boardImage;
 	public static Image flowerImage;
@@ -161,7 +161,7 @@ public class GameCanvas extends FullCanvas
 			// Game over holds for 28 ticks, or 50 after the final level, before handing over to
 			// the menu.
 			player.animate();
-			cursor.animate();
+			hive.animate();
 
 			if (!paused) world.render(MainMidlet.backBufferGraphics);
 
@@ -611,19 +611,19 @@ public class GameCanvas extends FullCanvas
 
 		world = new SpriteList(new Bounds(MainMidlet.screenWidth, MainMidlet.screenHeight));
 
-		cursor = new Hero(0, 0, MainMidlet.screenWidth, MainMidlet.screenHeight, 10, 20);
-		cursor.setFrame(8);
+		hive = new Hero(0, 0, MainMidlet.screenWidth, MainMidlet.screenHeight, 10, 20);
+		hive.setFrame(8);
 
 		player = new Hero(0, 0, MainMidlet.screenWidth, MainMidlet.screenHeight, 10, 30);
 		player.setFrame(0);
 		world.add(player);
 
-		int curOffsetX = 0;
-		int curOffsetY = 0;
+		int hiveOffsetX = 0;
+		int hiveOffsetY = 0;
 		int heroOffsetX = 0;
 		int heroOffsetY = 0;
 
-		// 10 marks the player's starting cell and 11 the cursor's. If a layout lacks one, that
+		// 10 marks the player's starting cell and 11 the hive's. If a layout lacks one, that
 		// sprite stays at screen position 0, 0.
 		for (int i = 0; i < 7; i++)
 		{
@@ -631,8 +631,8 @@ public class GameCanvas extends FullCanvas
 			{
 				if (board[i][j] == 11)
 				{
-					curOffsetX = (MainMidlet.screenWidth / 2) - ((7 * MainMidlet.tileSize) / 2) + (j * MainMidlet.tileSize);
-					curOffsetY = (MainMidlet.screenHeight / 2) - ((7 * MainMidlet.tileSize) / 2) + (i * MainMidlet.tileSize);
+					hiveOffsetX = (MainMidlet.screenWidth / 2) - ((7 * MainMidlet.tileSize) / 2) + (j * MainMidlet.tileSize);
+					hiveOffsetY = (MainMidlet.screenHeight / 2) - ((7 * MainMidlet.tileSize) / 2) + (i * MainMidlet.tileSize);
 				}
 				else if (board[i][j] == 10)
 				{
@@ -646,9 +646,9 @@ public class GameCanvas extends FullCanvas
 		else if (level == 17) player.setFrame(6);
 
 		player.setPosition(heroOffsetX, heroOffsetY);
-		cursor.setPosition(curOffsetX, curOffsetY);
+		hive.setPosition(hiveOffsetX, hiveOffsetY);
 
-		world.add(cursor);
+		world.add(hive);
 
 		if (lives <= 0)
 		{
@@ -741,7 +741,7 @@ public class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Moves on to the next level, keeping the existing world, player and cursor. Adds one life up
+	 * Moves on to the next level, keeping the existing world, player and hive. Adds one life up
 	 * to 9 and saves the new level, lives and score.
 	 */
 	public synchronized void nextLevel()
@@ -768,8 +768,8 @@ public class GameCanvas extends FullCanvas
 		drawBoard();
 
 		player.setFrame(0);
-		int curOffsetX = 0;
-		int curOffsetY = 0;
+		int hiveOffsetX = 0;
+		int hiveOffsetY = 0;
 		int heroOffsetX = 0;
 		int heroOffsetY = 0;
 
@@ -777,8 +777,8 @@ public class GameCanvas extends FullCanvas
 			for (int j = 0; j < 7; j++)
 				if (board[i][j] == 11)
 				{
-					curOffsetX = (MainMidlet.screenWidth / 2) - ((7 * MainMidlet.tileSize) / 2) + (j * MainMidlet.tileSize);
-					curOffsetY = (MainMidlet.screenHeight / 2) - ((7 * MainMidlet.tileSize) / 2) + (i * MainMidlet.tileSize);
+					hiveOffsetX = (MainMidlet.screenWidth / 2) - ((7 * MainMidlet.tileSize) / 2) + (j * MainMidlet.tileSize);
+					hiveOffsetY = (MainMidlet.screenHeight / 2) - ((7 * MainMidlet.tileSize) / 2) + (i * MainMidlet.tileSize);
 				}
 				else if (board[i][j] == 10)
 				{
@@ -790,7 +790,7 @@ public class GameCanvas extends FullCanvas
 		else if (level == 17) player.setFrame(6);
 
 		player.setPosition(heroOffsetX, heroOffsetY);
-		cursor.setPosition(curOffsetX, curOffsetY);
+		hive.setPosition(hiveOffsetX, hiveOffsetY);
 
 		midlet.scores.saveProgress(level, lives, score);
 
@@ -798,7 +798,7 @@ public class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Layouts are 7 rows of 7. Any level outside 1..20 gets a board with only a start and a cursor
+	 * Layouts are 7 rows of 7. Any level outside 1..20 gets a board with only a start and a hive
 	 * cell and no flowers, which isBoardClear() treats as clear.
 	 */
 	public int[][] levelLayout(int level)
