@@ -65,8 +65,8 @@ public class GameCanvas extends FullCanvas
 		if (needsRedraw) MainMidlet.backBufferGraphics.setClip(0, 0, MainMidlet.screenWidth, MainMidlet.screenHeight);
 		else MainMidlet.backBufferGraphics.setClip(0, 20, MainMidlet.screenWidth, MainMidlet.screenHeight - 20);
 
-		if (MainMidlet.iconImage != null)
-			MainMidlet.backBufferGraphics.drawImage(MainMidlet.iconImage, MainMidlet.screenWidth / 2, 0,
+		if (MainMidlet.backgroundImage != null)
+			MainMidlet.backBufferGraphics.drawImage(MainMidlet.backgroundImage, MainMidlet.screenWidth / 2, 0,
 					Graphics.HCENTER | Graphics.TOP);
 
 		if (!gameOver)
@@ -133,8 +133,8 @@ public class GameCanvas extends FullCanvas
 						{
 							// Releases the previous background before the ending image is
 							// allocated.
-							MainMidlet.iconImage = null;
-							MainMidlet.iconImage = Image.createImage("/EndingBack.png");
+							MainMidlet.backgroundImage = null;
+							MainMidlet.backgroundImage = Image.createImage("/EndingBack.png");
 						}
 						catch (Exception e)
 						{
@@ -197,18 +197,18 @@ public class GameCanvas extends FullCanvas
 		MainMidlet.backBufferGraphics.setClip(0, 0, MainMidlet.screenWidth, MainMidlet.screenHeight);
 		if (state == 1)
 		{
-			MainMidlet.backBufferGraphics.drawImage(MainMidlet.splashImage, MainMidlet.screenWidth / 2,
+			MainMidlet.backBufferGraphics.drawImage(MainMidlet.blurImage, MainMidlet.screenWidth / 2,
 					(MainMidlet.screenHeight / 2) - 10, Graphics.HCENTER | Graphics.TOP);
-			// spareImage holds two 7-pixel-wide frames side by side. The left clip at centre - 45
+			// arrowsImage holds two 7-pixel-wide frames side by side. The left clip at centre - 45
 			// shows pixels 0..6. The right clip at centre + 38 shows pixels 7..13 because the
 			// image is drawn 7 pixels further left, at centre + 31.
 			MainMidlet.backBufferGraphics.setClip((MainMidlet.screenWidth / 2) - 45,
 					(MainMidlet.screenHeight / 2) + 1, 7, 7);
-			MainMidlet.backBufferGraphics.drawImage(MainMidlet.spareImage, (MainMidlet.screenWidth / 2) - 45,
+			MainMidlet.backBufferGraphics.drawImage(MainMidlet.arrowsImage, (MainMidlet.screenWidth / 2) - 45,
 					(MainMidlet.screenHeight / 2) + 1, Graphics.TOP | Graphics.LEFT);
 			MainMidlet.backBufferGraphics.setClip((MainMidlet.screenWidth / 2) + 45 - 7,
 					(MainMidlet.screenHeight / 2) + 1, 7, 7);
-			MainMidlet.backBufferGraphics.drawImage(MainMidlet.spareImage, (MainMidlet.screenWidth / 2) + 45 - 14,
+			MainMidlet.backBufferGraphics.drawImage(MainMidlet.arrowsImage, (MainMidlet.screenWidth / 2) + 45 - 14,
 					(MainMidlet.screenHeight / 2) + 1, Graphics.TOP | Graphics.LEFT);
 
 			TextRenderer.drawText(MainMidlet.backBufferGraphics, menuItems[menuIndex], (MainMidlet.screenWidth / 2) - 1,
@@ -247,7 +247,7 @@ public class GameCanvas extends FullCanvas
 
 		boardGraphics.setClip(0, 0, 7 * MainMidlet.tileSize, 7 * MainMidlet.tileSize);
 
-		if (MainMidlet.iconImage != null) boardGraphics.drawImage(MainMidlet.iconImage, (7 * MainMidlet.tileSize) / 2,
+		if (MainMidlet.backgroundImage != null) boardGraphics.drawImage(MainMidlet.backgroundImage, (7 * MainMidlet.tileSize) / 2,
 				(7 * MainMidlet.tileSize) / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 		for (int i = 0; i < 7; i++)
@@ -672,7 +672,7 @@ public class GameCanvas extends FullCanvas
 			{
 				try
 				{
-					MainMidlet.iconImage = Image.createImage("/PlayBack.png");
+					MainMidlet.backgroundImage = Image.createImage("/PlayBack.png");
 				}
 				catch (Exception e)
 				{

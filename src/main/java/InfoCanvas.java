@@ -32,7 +32,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
         GameCanvas.boardImage = null;
         GameCanvas.boardGraphics = null;
         MainMidlet.overlayImage = null;
-        MainMidlet.iconImage = null;
+        MainMidlet.backgroundImage = null;
         cursor = 0;
         // Must be assigned before setHelpText, which reads this field and ignores its argument.
         screenState = state;
@@ -41,7 +41,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
         actionPending = false;
         try {
             MainMidlet.overlayImage = Image.createImage("/Titles.png");
-            MainMidlet.iconImage = Image.createImage("/Back.png");
+            MainMidlet.backgroundImage = Image.createImage("/Back.png");
         } catch (Exception e) {
         }
     }
@@ -52,9 +52,8 @@ public class InfoCanvas extends FullCanvas implements Runnable {
      */
     public void paint(Graphics g) {
         MainMidlet.backBufferGraphics.setClip(0, 0, MainMidlet.screenWidth, MainMidlet.screenHeight);
-        if (MainMidlet.iconImage != null) {
-            // Anchor 17 is HCENTER | TOP.
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.iconImage, MainMidlet.screenWidth / 2, 0, 17);
+        if (MainMidlet.backgroundImage != null) {
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.backgroundImage, MainMidlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
         }
         if (actionPending) {
             actionPending = false;
@@ -91,7 +90,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             // height, and the upward offset picks the title: no offset gives the first (help), h/4
             // the second (scores), h/2 the third (name entry), 3h/4 the fourth (controls).
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - MainMidlet.overlayImage.getWidth() / 2, MainMidlet.screenHeight / 2 - 50, MainMidlet.overlayImage.getWidth(), MainMidlet.overlayImage.getHeight() / 4);
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2 - 50) - MainMidlet.overlayImage.getHeight() / 4, 17);
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2 - 50) - MainMidlet.overlayImage.getHeight() / 4, Graphics.HCENTER | Graphics.TOP);
             // One row per entry, 13 px apart, starting 20 px above the centre.
             for (int i = 0; i < midlet.scores.names.length; i++) {
                 TextRenderer.drawText(MainMidlet.backBufferGraphics, "" + midlet.scores.names[i] + "   " + midlet.scores.scores[i], MainMidlet.screenWidth / 2, MainMidlet.screenHeight / 2 - 20 + i * 13, 3, 1);
@@ -99,7 +98,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "Back", MainMidlet.screenWidth - 3, MainMidlet.screenHeight - 10, 1, 2);
         } else if (screenState == 21 || screenState == 31) {
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - MainMidlet.overlayImage.getWidth() / 2, MainMidlet.screenHeight / 2 - 75, MainMidlet.overlayImage.getWidth(), MainMidlet.overlayImage.getHeight() / 4);
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, MainMidlet.screenHeight / 2 - 75, 17);
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, MainMidlet.screenHeight / 2 - 75, Graphics.HCENTER | Graphics.TOP);
             // scrollOffset is 0 or negative and moves in steps of 9 rows (108 px). The first line
             // drawn is -scrollOffset / rowHeight. For example, at -108 the lines drawn are 9 up to
             // min(19, 11), that is 9 and 10.
@@ -117,31 +116,31 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 }
             }
             if (scrollOffset < 0) {
-                // The clip shows one 7x7 cell of spareImage, and the negative x offset selects
+                // The clip shows one 7x7 cell of arrowsImage, and the negative x offset selects
                 // which cell: -14 shows the cell starting at x 14, -21 the one at x 21.
                 MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - 4, 48, 7, 7);
-                MainMidlet.backBufferGraphics.drawImage(MainMidlet.spareImage, MainMidlet.screenWidth / 2 - 4 - 14, 48, 20);
+                MainMidlet.backBufferGraphics.drawImage(MainMidlet.arrowsImage, MainMidlet.screenWidth / 2 - 4 - 14, 48, Graphics.TOP | Graphics.LEFT);
             }
             // Shown while the last visible index is below the last line. At offset 0 it is 9 < 10,
             // so it shows; at -108 it is 18, so it hides.
             if ((visibleRows - 1) - (scrollOffset / rowHeight) < helpLines.length - 1) {
                 MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - 4, MainMidlet.screenHeight - 25, 7, 7);
-                MainMidlet.backBufferGraphics.drawImage(MainMidlet.spareImage, MainMidlet.screenWidth / 2 - 4 - 21, MainMidlet.screenHeight - 25, 20);
+                MainMidlet.backBufferGraphics.drawImage(MainMidlet.arrowsImage, MainMidlet.screenWidth / 2 - 4 - 21, MainMidlet.screenHeight - 25, Graphics.TOP | Graphics.LEFT);
             }
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "Next", MainMidlet.screenWidth - 3, MainMidlet.screenHeight - 10, 1, 2);
         } else if (screenState == 22 || screenState == 32) {
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - MainMidlet.overlayImage.getWidth() / 2, MainMidlet.screenHeight / 2 - 75, MainMidlet.overlayImage.getWidth(), MainMidlet.overlayImage.getHeight() / 4);
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2 - 75) - (MainMidlet.overlayImage.getHeight() / 4) * 3, 17);
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2 - 75) - (MainMidlet.overlayImage.getHeight() / 4) * 3, Graphics.HCENTER | Graphics.TOP);
             // Four 22x22 cells of flowerImage. The offsets -22, -66, -110 and -154 select cells 44
             // px apart, one above each move label.
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - 30 - 11, 55, 22, 22);
-            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 - 30 - 11) - 22, 55, 20);
+            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 - 30 - 11) - 22, 55, Graphics.TOP | Graphics.LEFT);
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 + 30 - 11, 55, 22, 22);
-            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 + 30 - 11) - 66, 55, 20);
+            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 + 30 - 11) - 66, 55, Graphics.TOP | Graphics.LEFT);
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - 30 - 11, 95, 22, 22);
-            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 - 30 - 11) - 110, 95, 20);
+            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 - 30 - 11) - 110, 95, Graphics.TOP | Graphics.LEFT);
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 + 30 - 11, 95, 22, 22);
-            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 + 30 - 11) - 154, 95, 20);
+            MainMidlet.backBufferGraphics.drawImage(GameCanvas.flowerImage, (MainMidlet.screenWidth / 2 + 30 - 11) - 154, 95, Graphics.TOP | Graphics.LEFT);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "0 move", MainMidlet.screenWidth / 2 - 30, 80, 2, 1);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "1 move", MainMidlet.screenWidth / 2 + 30, 80, 2, 1);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "2 moves", MainMidlet.screenWidth / 2 - 30, 120, 2, 1);
@@ -153,7 +152,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "Next", MainMidlet.screenWidth - 3, MainMidlet.screenHeight - 10, 1, 2);
         } else if (screenState == 4) {
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - MainMidlet.overlayImage.getWidth() / 2, MainMidlet.screenHeight / 2 - 75, MainMidlet.overlayImage.getWidth(), MainMidlet.overlayImage.getHeight() / 4);
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2 - 75) - MainMidlet.overlayImage.getHeight() / 2, 17);
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2 - 75) - MainMidlet.overlayImage.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "You are granted a seat", MainMidlet.screenWidth / 2 - 1, MainMidlet.screenHeight / 2 - 32, 2, 1);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "by the queen bee in ", MainMidlet.screenWidth / 2 - 1, MainMidlet.screenHeight / 2 - 22, 2, 1);
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "her throne room", MainMidlet.screenWidth / 2 - 1, MainMidlet.screenHeight / 2 - 12, 2, 1);
@@ -234,10 +233,10 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             }
         } else if (screenState == 4) {
             // Number keys cycle through their letters, 0 enters a space
-            if (keycode == 48) {
+            if (keycode == Canvas.KEY_NUM0) {
                 nameLetters[cursor] = " ";
-            } else if (keycode == 50) {
-                // Keys 48..57 are KEY_NUM0..KEY_NUM9. A letter outside the pressed key's group,
+            } else if (keycode == Canvas.KEY_NUM2) {
+                // A letter outside the pressed key's group,
                 // including a space, restarts that group at its first letter.
                 if (nameLetters[cursor].equals("A")) {
                     nameLetters[cursor] = "B";
@@ -246,7 +245,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 } else {
                     nameLetters[cursor] = "A";
                 }
-            } else if (keycode == 51) {
+            } else if (keycode == Canvas.KEY_NUM3) {
                 if (nameLetters[cursor].equals("D")) {
                     nameLetters[cursor] = "E";
                 } else if (nameLetters[cursor].equals("E")) {
@@ -254,7 +253,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 } else {
                     nameLetters[cursor] = "D";
                 }
-            } else if (keycode == 52) {
+            } else if (keycode == Canvas.KEY_NUM4) {
                 if (nameLetters[cursor].equals("G")) {
                     nameLetters[cursor] = "H";
                 } else if (nameLetters[cursor].equals("H")) {
@@ -262,7 +261,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 } else {
                     nameLetters[cursor] = "G";
                 }
-            } else if (keycode == 53) {
+            } else if (keycode == Canvas.KEY_NUM5) {
                 if (nameLetters[cursor].equals("J")) {
                     nameLetters[cursor] = "K";
                 } else if (nameLetters[cursor].equals("K")) {
@@ -270,7 +269,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 } else {
                     nameLetters[cursor] = "J";
                 }
-            } else if (keycode == 54) {
+            } else if (keycode == Canvas.KEY_NUM6) {
                 if (nameLetters[cursor].equals("M")) {
                     nameLetters[cursor] = "N";
                 } else if (nameLetters[cursor].equals("N")) {
@@ -278,7 +277,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 } else {
                     nameLetters[cursor] = "M";
                 }
-            } else if (keycode == 55) {
+            } else if (keycode == Canvas.KEY_NUM7) {
                 if (nameLetters[cursor].equals("P")) {
                     nameLetters[cursor] = "Q";
                 } else if (nameLetters[cursor].equals("Q")) {
@@ -288,7 +287,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 } else {
                     nameLetters[cursor] = "P";
                 }
-            } else if (keycode == 56) {
+            } else if (keycode == Canvas.KEY_NUM8) {
                 if (nameLetters[cursor].equals("T")) {
                     nameLetters[cursor] = "U";
                 } else if (nameLetters[cursor].equals("U")) {
@@ -296,7 +295,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
                 } else {
                     nameLetters[cursor] = "T";
                 }
-            } else if (keycode == 57) {
+            } else if (keycode == Canvas.KEY_NUM9) {
                 if (nameLetters[cursor].equals("W")) {
                     nameLetters[cursor] = "X";
                 } else if (nameLetters[cursor].equals("X")) {

@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 public class MainMidlet extends MIDlet {
     public static int screenWidth, screenHeight;
     public static int tileSize = 22;
-    public static Image backBuffer, iconImage, overlayImage, splashImage, spareImage;
+    public static Image backBuffer, backgroundImage, overlayImage, blurImage, arrowsImage;
     public static Graphics backBufferGraphics;
     public static int frameCounter;
     public Display display;

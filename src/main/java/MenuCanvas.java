@@ -30,7 +30,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         // Returns from the score screen. It reloads the main logo and plays sound 0 once.
         midlet.configureRepaint(false, 1, 2);
         try {
-            MainMidlet.iconImage = Image.createImage("/MainLogo.png");
+            MainMidlet.backgroundImage = Image.createImage("/MainLogo.png");
             MainMidlet.overlayImage = null;
             System.gc();
         } catch (Exception e) {
@@ -53,8 +53,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
             }
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "Loading ...", MainMidlet.screenWidth - 3, MainMidlet.screenHeight - 10, 1, 2);
         } else {
-            if (MainMidlet.iconImage != null) {
-                MainMidlet.backBufferGraphics.drawImage(MainMidlet.iconImage, MainMidlet.screenWidth / 2, 0, 17);
+            if (MainMidlet.backgroundImage != null) {
+                MainMidlet.backBufferGraphics.drawImage(MainMidlet.backgroundImage, MainMidlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
             }
 
             // Without a game to continue the menu has no "Continue" entry
@@ -64,15 +64,15 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 menuType = 2;
             }
 
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.splashImage, MainMidlet.screenWidth / 2, MainMidlet.screenHeight - 59, Graphics.HCENTER | Graphics.TOP);
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.blurImage, MainMidlet.screenWidth / 2, MainMidlet.screenHeight - 59, Graphics.HCENTER | Graphics.TOP);
             // k cycles 0, 1, 2 with frameCounter, moving the left cell left and the right cell
             // right by up to 2 px. The left clip shows the cell at x 0, the right one the cell at
             // x 7.
             int k = MainMidlet.frameCounter % 3;
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 - 45 - k, MainMidlet.screenHeight - 48, 7, 7);
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.spareImage, MainMidlet.screenWidth / 2 - 45 - k, MainMidlet.screenHeight - 48, Graphics.TOP | Graphics.LEFT);
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.arrowsImage, MainMidlet.screenWidth / 2 - 45 - k, MainMidlet.screenHeight - 48, Graphics.TOP | Graphics.LEFT);
             MainMidlet.backBufferGraphics.setClip(MainMidlet.screenWidth / 2 + 45 - 7 + k, MainMidlet.screenHeight - 48, 7, 7);
-            MainMidlet.backBufferGraphics.drawImage(MainMidlet.spareImage, MainMidlet.screenWidth / 2 + 45 - 14 + k, MainMidlet.screenHeight - 48, Graphics.TOP | Graphics.LEFT);
+            MainMidlet.backBufferGraphics.drawImage(MainMidlet.arrowsImage, MainMidlet.screenWidth / 2 + 45 - 14 + k, MainMidlet.screenHeight - 48, Graphics.TOP | Graphics.LEFT);
 
             if (menuType == 1) {
                 TextRenderer.drawText(MainMidlet.backBufferGraphics, menuItems[selectedItem], MainMidlet.screenWidth / 2 - 1, MainMidlet.screenHeight - 50, 3, 1);
@@ -169,9 +169,9 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         menuType = 0;
         selectedItem = 0;
         try {
-            MainMidlet.iconImage = Image.createImage("/MainLogo.png");
-            MainMidlet.spareImage = Image.createImage("/LRUD.png");
-            MainMidlet.splashImage = Image.createImage("/Blur.png");
+            MainMidlet.backgroundImage = Image.createImage("/MainLogo.png");
+            MainMidlet.arrowsImage = Image.createImage("/LRUD.png");
+            MainMidlet.blurImage = Image.createImage("/Blur.png");
             MainMidlet.overlayImage = Image.createImage("/Titles.png");
         } catch (Exception e) {
             System.out.println("Image not found\n" + e);
