@@ -416,7 +416,7 @@ public class GameCanvas extends FullCanvas
 				{
 					// Frames 2, 0, 6 and 4 go with left, right, up and down; startLevel and
 					// nextLevel reuse 2 and 6 for levels 13, 18 and 17.
-					player.setVelocity(-8 - 3, 0);
+					player.setVelocity(-11, 0);
 					player.setFrame(2);
 				}
 			}
@@ -424,7 +424,7 @@ public class GameCanvas extends FullCanvas
 			{
 				if (tryMove(1))
 				{
-					player.setVelocity(8 + 3, 0);
+					player.setVelocity(11, 0);
 					player.setFrame(0);
 				}
 			}
@@ -432,7 +432,7 @@ public class GameCanvas extends FullCanvas
 			{
 				if (tryMove(2))
 				{
-					player.setVelocity(0, -8 - 3);
+					player.setVelocity(0, -11);
 					player.setFrame(6);
 				}
 			}
@@ -440,7 +440,7 @@ public class GameCanvas extends FullCanvas
 			{
 				if (tryMove(3))
 				{
-					player.setVelocity(0, 8 + 3);
+					player.setVelocity(0, 11);
 					player.setFrame(4);
 				}
 			}
@@ -595,7 +595,7 @@ public class GameCanvas extends FullCanvas
 
 			// Only the first resumed level keeps a zero clock. Every later restart or resume
 			// starts at 60 seconds, which the header shows as "No Bonus".
-			if (!firstLevel) elapsedSeconds = 59 + 1;
+			if (!firstLevel) elapsedSeconds = 60;
 			firstLevel = false;
 
 			if (what == 2) lives--;
@@ -605,8 +605,7 @@ public class GameCanvas extends FullCanvas
 
 		// levelLayout returns a new array on each call, so changes to board during play never
 		// alter the stored layouts.
-		int[][] sets = levelLayout(level);
-		board = sets;
+		board = levelLayout(level);
 		drawBoard();
 
 		world = new SpriteList(new Bounds(MainMidlet.screenWidth, MainMidlet.screenHeight));
@@ -695,19 +694,13 @@ public class GameCanvas extends FullCanvas
 			timer = new Timer();
 			timer.schedule(new TimerTask()
 			{
-				private final GameCanvas canvas;
-
-				{
-					canvas = GameCanvas.this;
-				}
-
 				public void run()
 				{
 					// startLevel and nextLevel hold the same lock while they build the board and
 					// the world.
-					synchronized (canvas)
+					synchronized (GameCanvas.this)
 					{
-						if (!canvas.paused)
+						if (!paused)
 						{
 							// Wrapping from 1200 back to 25 keeps tick past the 25-tick intro, so the
 							// "Level N" banner never returns mid-level.
@@ -721,7 +714,7 @@ public class GameCanvas extends FullCanvas
 								{
 									elapsedSeconds++;
 
-									canvas.needsRedraw = true;
+									needsRedraw = true;
 								}
 
 								// The board image is refreshed only every 10 ticks, so a flower's
@@ -730,7 +723,7 @@ public class GameCanvas extends FullCanvas
 							}
 
 							world.removeFinished();
-							canvas.repaint();
+							repaint();
 						}
 					}
 				}
@@ -763,8 +756,7 @@ public class GameCanvas extends FullCanvas
 		{
 		}
 
-		int[][] sets = levelLayout(level);
-		board = sets;
+		board = levelLayout(level);
 		drawBoard();
 
 		player.setFrame(0);

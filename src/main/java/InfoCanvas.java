@@ -93,7 +93,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
             MainMidlet.backBufferGraphics.drawImage(MainMidlet.overlayImage, MainMidlet.screenWidth / 2, (MainMidlet.screenHeight / 2 - 50) - MainMidlet.overlayImage.getHeight() / 4, Graphics.HCENTER | Graphics.TOP);
             // One row per entry, 13 px apart, starting 20 px above the centre.
             for (int i = 0; i < midlet.scores.names.length; i++) {
-                TextRenderer.drawText(MainMidlet.backBufferGraphics, "" + midlet.scores.names[i] + "   " + midlet.scores.scores[i], MainMidlet.screenWidth / 2, MainMidlet.screenHeight / 2 - 20 + i * 13, 3, 1);
+                TextRenderer.drawText(MainMidlet.backBufferGraphics, midlet.scores.names[i] + "   " + midlet.scores.scores[i], MainMidlet.screenWidth / 2, MainMidlet.screenHeight / 2 - 20 + i * 13, 3, 1);
             }
             TextRenderer.drawText(MainMidlet.backBufferGraphics, "Back", MainMidlet.screenWidth - 3, MainMidlet.screenHeight - 10, 1, 2);
         } else if (screenState == 21 || screenState == 31) {
@@ -327,7 +327,7 @@ public class InfoCanvas extends FullCanvas implements Runnable {
     public void run() {
         try {
             // An interrupted sleep still goes on to destroy the midlet.
-            Thread.currentThread().sleep(2000);
+            Thread.sleep(2000);
         } catch (Exception e) {
         }
         midlet.destroyApp(false);

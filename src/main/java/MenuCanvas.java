@@ -181,7 +181,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         midlet.menu = new InfoCanvas(midlet);
         midlet.scores = new ScoreBoard();
         try {
-            Thread.currentThread().sleep(500);
+            Thread.sleep(500);
         } catch (Exception e) {
         }
         try {
