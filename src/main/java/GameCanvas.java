@@ -159,7 +159,7 @@ public class GameCanvas extends FullCanvas
 		else if (tick <= (level < 20 ? 28 : 50))
 		{
 			// Game over holds for 28 ticks, or 50 after the final level, before handing over to
-			// the menu.
+			// the info screen.
 			player.animate();
 			hive.animate();
 
@@ -184,11 +184,11 @@ public class GameCanvas extends FullCanvas
 			// Pausing stops the timer from advancing tick and requesting repaints.
 			paused = true;
 
-			// A qualifying score opens menu item 4, otherwise item 1.
-			if (midlet.scores.isHighScore(score)) midlet.menu.enterScreen(4);
-			else midlet.menu.enterScreen(1);
+			// A qualifying score opens name entry (screen 4), otherwise the Top 5 (screen 1).
+			if (midlet.scores.isHighScore(score)) midlet.infoScreen.enterScreen(4);
+			else midlet.infoScreen.enterScreen(1);
 
-			midlet.display.setCurrent(midlet.menu);
+			midlet.display.setCurrent(midlet.infoScreen);
 
 			if (finished) midlet.scores.saveProgress(1, 0, 0);
 		}
@@ -400,8 +400,8 @@ public class GameCanvas extends FullCanvas
 				}
 				else
 				{
-					midlet.menu.enterScreen(0);
-					midlet.display.setCurrent(midlet.menu);
+					midlet.infoScreen.enterScreen(0);
+					midlet.display.setCurrent(midlet.infoScreen);
 				}
 			}
 			repaint();

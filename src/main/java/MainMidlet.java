@@ -18,7 +18,7 @@ public class MainMidlet extends MIDlet {
     public static int frameCounter;
     public Display display;
     public MenuCanvas canvas;
-    public InfoCanvas menu;
+    public InfoCanvas infoScreen;
     public GameCanvas gameField;
     public ScoreBoard scores;
     public Image logo;

@@ -118,18 +118,18 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                     // scores keeps that entry selected.
                     if ((menuType == 2 && selectedItem == 0)) {
                         midlet.configureRepaint(true, 1, 2);
-                        midlet.menu.enterScreen(31);
-                        midlet.display.setCurrent(midlet.menu);
+                        midlet.infoScreen.enterScreen(31);
+                        midlet.display.setCurrent(midlet.infoScreen);
                         selectedItem = 0;
                     } else if ((menuType == 1 && selectedItem == 0) || (menuType == 2 && selectedItem == 1)) {
                         midlet.configureRepaint(true, 1, 2);
-                        midlet.menu.enterScreen(21);
-                        midlet.display.setCurrent(midlet.menu);
+                        midlet.infoScreen.enterScreen(21);
+                        midlet.display.setCurrent(midlet.infoScreen);
                         selectedItem = 0;
                     } else if ((menuType == 1 && selectedItem == 1) || (menuType == 2 && selectedItem == 2)) {
                         midlet.configureRepaint(true, 1, 2);
-                        midlet.menu.enterScreen(1);
-                        midlet.display.setCurrent(midlet.menu);
+                        midlet.infoScreen.enterScreen(1);
+                        midlet.display.setCurrent(midlet.infoScreen);
                     } else if ((menuType == 1 && selectedItem == 2) || (menuType == 2 && selectedItem == 3)) {
                         try {
                             // Turning sound off also stops sound 0. The label is kept in step in
@@ -150,8 +150,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                         }
                     } else {
                         midlet.configureRepaint(true, 1, 2);
-                        midlet.menu.enterScreen(0);
-                        midlet.display.setCurrent(midlet.menu);
+                        midlet.infoScreen.enterScreen(0);
+                        midlet.display.setCurrent(midlet.infoScreen);
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         }
         midlet.gameField = new GameCanvas(midlet);
         midlet.gameField.loadResources();
-        midlet.menu = new InfoCanvas(midlet);
+        midlet.infoScreen = new InfoCanvas(midlet);
         midlet.scores = new ScoreBoard();
         try {
             Thread.sleep(500);

@@ -58,7 +58,7 @@ public class MenuTest {
     @Test
     public void newGameShowsBothHelpPagesThenLevelOne() throws Exception {
         phone.press('5');
-        InfoCanvas help = midlet.menu;
+        InfoCanvas help = midlet.infoScreen;
         phone.shows(help);
         assertEquals(21, help.screenState);
         int down = help.getKeyCode(Canvas.DOWN);
@@ -84,7 +84,7 @@ public class MenuTest {
         Phone.waitUntil(() -> midlet.canvas.menuType == 2);
         assertEquals("Continue", phone.menuEntry());
         phone.press('5');
-        assertEquals(31, midlet.menu.screenState);
+        assertEquals(31, midlet.infoScreen.screenState);
         phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         phone.shows(midlet.gameField);
         Phone.assertGame(4, 2, 130);
@@ -93,8 +93,8 @@ public class MenuTest {
     @Test
     public void topFiveShowsFiveRowsAndBackReturns() throws Exception {
         phone.press('6', '5');
-        phone.shows(midlet.menu);
-        assertEquals(1, midlet.menu.screenState);
+        phone.shows(midlet.infoScreen);
+        assertEquals(1, midlet.infoScreen.screenState);
         assertEquals(5, midlet.scores.names.length);
         phone.press(Phone.RIGHT_SOFT);
         phone.shows(midlet.canvas);
@@ -116,8 +116,8 @@ public class MenuTest {
     @Test
     public void exitThanksThenEndsAboutTwoSecondsLater() throws Exception {
         phone.press('4', '5');
-        phone.shows(midlet.menu);
-        assertEquals(0, midlet.menu.screenState);
+        phone.shows(midlet.infoScreen);
+        assertEquals(0, midlet.infoScreen.screenState);
         Thread.sleep(1500);
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         phone.waitForEnd();

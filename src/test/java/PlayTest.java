@@ -119,8 +119,8 @@ public class PlayTest {
         assertEquals(2, midlet.scores.lives);
         phone.press(Phone.LEFT_SOFT, '5', Phone.LEFT_SOFT, '5');
         assertTrue(GameCanvas.gameOver);
-        phone.shows(midlet.menu);
-        assertEquals(1, midlet.menu.screenState);
+        phone.shows(midlet.infoScreen);
+        assertEquals(1, midlet.infoScreen.screenState);
         assertTrue(midlet.scores.isGameOver());
     }
 
@@ -164,8 +164,8 @@ public class PlayTest {
     @Test
     public void exitFromTheGameMenuThanks() throws Exception {
         phone.press(Phone.LEFT_SOFT, '4', '5');
-        phone.shows(midlet.menu);
-        assertEquals(0, midlet.menu.screenState);
+        phone.shows(midlet.infoScreen);
+        assertEquals(0, midlet.infoScreen.screenState);
         phone.waitForEnd();
     }
 
@@ -179,8 +179,8 @@ public class PlayTest {
         phone.placeBee(6, 5);
         phone.fly("6");
         Phone.waitUntil(() -> GameCanvas.finished && GameCanvas.gameOver);
-        phone.shows(midlet.menu);
-        assertEquals(4, midlet.menu.screenState);
+        phone.shows(midlet.infoScreen);
+        assertEquals(4, midlet.infoScreen.screenState);
         assertTrue(midlet.scores.isGameOver());
     }
 }

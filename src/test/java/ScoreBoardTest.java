@@ -34,8 +34,8 @@ public class ScoreBoardTest {
         phone.press('5', Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         phone.shows(midlet.gameField);
         phone.press(Phone.LEFT_SOFT, '5');
-        phone.shows(midlet.menu);
-        InfoCanvas entry = midlet.menu;
+        phone.shows(midlet.infoScreen);
+        InfoCanvas entry = midlet.infoScreen;
         assertEquals(4, entry.screenState);
         int left = entry.getKeyCode(Canvas.LEFT);
         int right = entry.getKeyCode(Canvas.RIGHT);
