@@ -370,9 +370,9 @@ public class GameCanvas extends FullCanvas
 				}
 				else if (menuIndex == 2)
 				{
-					midlet.canvas.playIntro();
+					midlet.mainMenu.playIntro();
 
-					midlet.display.setCurrent(midlet.canvas);
+					midlet.display.setCurrent(midlet.mainMenu);
 				}
 				else if (menuIndex == 3)
 				{
@@ -382,15 +382,15 @@ public class GameCanvas extends FullCanvas
 						{
 							sound.stopSound(0, 0);
 							sound.enabled = false;
-							midlet.canvas.menuItems[2] = "Sound On";
-							midlet.canvas.continueMenuItems[3] = "Sound On";
+							midlet.mainMenu.menuItems[2] = "Sound On";
+							midlet.mainMenu.continueMenuItems[3] = "Sound On";
 							midlet.gameField.menuItems[3] = "Sound On";
 						}
 						else if (sound.enabled == false)
 						{
 							sound.enabled = true;
-							midlet.canvas.menuItems[2] = "Sound Off";
-							midlet.canvas.continueMenuItems[3] = "Sound Off";
+							midlet.mainMenu.menuItems[2] = "Sound Off";
+							midlet.mainMenu.continueMenuItems[3] = "Sound Off";
 							midlet.gameField.menuItems[3] = "Sound Off";
 						}
 					}

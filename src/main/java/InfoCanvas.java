@@ -58,9 +58,9 @@ public class InfoCanvas extends FullCanvas implements Runnable {
         if (actionPending) {
             actionPending = false;
             if (screenState == 1) {
-                midlet.canvas.playIntro();
-                midlet.display.setCurrent(midlet.canvas);
-                midlet.canvas.serviceRepaints();
+                midlet.mainMenu.playIntro();
+                midlet.display.setCurrent(midlet.mainMenu);
+                midlet.mainMenu.serviceRepaints();
             } else if (screenState == 22 || screenState == 32) {
                 if (screenState == 22) {
                     midlet.gameField.startLevel(0);

@@ -17,7 +17,7 @@ public class MainMidlet extends MIDlet {
     public static Graphics backBufferGraphics;
     public static int frameCounter;
     public Display display;
-    public MenuCanvas canvas;
+    public MenuCanvas mainMenu;
     public InfoCanvas infoScreen;
     public GameCanvas gameField;
     public ScoreBoard scores;
@@ -26,18 +26,18 @@ public class MainMidlet extends MIDlet {
 
     public void startApp() {
         display = Display.getDisplay(this);
-        canvas = new MenuCanvas(this);
-        screenWidth = canvas.getWidth();
-        screenHeight = canvas.getHeight();
+        mainMenu = new MenuCanvas(this);
+        screenWidth = mainMenu.getWidth();
+        screenHeight = mainMenu.getHeight();
         backBuffer = Image.createImage(screenWidth, screenHeight);
         backBufferGraphics = backBuffer.getGraphics();
         try {
             logo = Image.createImage("/Logo.png");
         } catch (Exception e) {
         }
-        display.setCurrent(canvas);
-        canvas.thread = new Thread(canvas);
-        canvas.thread.start();
+        display.setCurrent(mainMenu);
+        mainMenu.thread = new Thread(mainMenu);
+        mainMenu.thread.start();
     }
 
     public void pauseApp() {
@@ -52,7 +52,7 @@ public class MainMidlet extends MIDlet {
 
     /**
      * stop true halts the main menu's animation. false starts it: after delay, and then every
-     * period, tenths of a second each, frameCounter advances and the menu canvas is repainted.
+     * period, tenths of a second each, frameCounter advances and the main menu is repainted.
      */
     public void configureRepaint(boolean stop, int delay, int period) {
         if (menuTimer != null) {
@@ -64,7 +64,7 @@ public class MainMidlet extends MIDlet {
             menuTimer.schedule(new TimerTask() {
                 public void run() {
                     frameCounter++;
-                    canvas.repaint();
+                    mainMenu.repaint();
                 }
             }, delay * 100, period * 100);
         }

@@ -137,13 +137,13 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                             if (GameCanvas.sound.enabled) {
                                 GameCanvas.sound.stopSound(0, 0);
                                 GameCanvas.sound.enabled = false;
-                                midlet.canvas.menuItems[2] = "Sound On";
-                                midlet.canvas.continueMenuItems[3] = "Sound On";
+                                midlet.mainMenu.menuItems[2] = "Sound On";
+                                midlet.mainMenu.continueMenuItems[3] = "Sound On";
                                 midlet.gameField.menuItems[3] = "Sound On";
                             } else if (!GameCanvas.sound.enabled) {
                                 GameCanvas.sound.enabled = true;
-                                midlet.canvas.menuItems[2] = "Sound Off";
-                                midlet.canvas.continueMenuItems[3] = "Sound Off";
+                                midlet.mainMenu.menuItems[2] = "Sound Off";
+                                midlet.mainMenu.continueMenuItems[3] = "Sound Off";
                                 midlet.gameField.menuItems[3] = "Sound Off";
                             }
                         } catch (Exception e) {

@@ -27,10 +27,10 @@ public class MenuTest {
 
     @Test
     public void startEndsOnTheMainMenu() throws Exception {
-        phone.shows(midlet.canvas);
+        phone.shows(midlet.mainMenu);
         assertEquals(176, MainMidlet.screenWidth);
         assertEquals(220, MainMidlet.screenHeight);
-        assertEquals(1, midlet.canvas.menuType);
+        assertEquals(1, midlet.mainMenu.menuType);
         assertEquals("New Game", phone.menuEntry());
     }
 
@@ -40,7 +40,7 @@ public class MenuTest {
         assertEquals("Exit", phone.menuEntry());
         phone.press('6');
         assertEquals("New Game", phone.menuEntry());
-        phone.press(midlet.canvas.getKeyCode(Canvas.RIGHT), '6');
+        phone.press(midlet.mainMenu.getKeyCode(Canvas.RIGHT), '6');
         assertEquals("Sound Off", phone.menuEntry());
     }
 
@@ -79,9 +79,9 @@ public class MenuTest {
     public void continueOnlyWhileTheSavedGameHasLives() throws Exception {
         midlet.scores.saveProgress(4, 0, 130);
         Thread.sleep(300);
-        assertEquals(1, midlet.canvas.menuType);
+        assertEquals(1, midlet.mainMenu.menuType);
         midlet.scores.saveProgress(4, 2, 130);
-        Phone.waitUntil(() -> midlet.canvas.menuType == 2);
+        Phone.waitUntil(() -> midlet.mainMenu.menuType == 2);
         assertEquals("Continue", phone.menuEntry());
         phone.press('5');
         assertEquals(31, midlet.infoScreen.screenState);
@@ -97,15 +97,15 @@ public class MenuTest {
         assertEquals(1, midlet.infoScreen.screenState);
         assertEquals(5, midlet.scores.names.length);
         phone.press(Phone.RIGHT_SOFT);
-        phone.shows(midlet.canvas);
+        phone.shows(midlet.mainMenu);
     }
 
     @Test
     public void soundEntryTurnsSoundOffAndOnEverywhere() throws Exception {
         phone.press('6', '6', '5');
         assertFalse(GameCanvas.sound.enabled);
-        assertEquals("Sound On", midlet.canvas.menuItems[2]);
-        assertEquals("Sound On", midlet.canvas.continueMenuItems[3]);
+        assertEquals("Sound On", midlet.mainMenu.menuItems[2]);
+        assertEquals("Sound On", midlet.mainMenu.continueMenuItems[3]);
         assertEquals("Sound On", midlet.gameField.menuItems[3]);
         assertEquals("Main Menu", midlet.gameField.menuItems[2]);
         phone.press('5');

@@ -16,7 +16,7 @@ public class Phone {
     public Phone(String rms) throws Exception {
         Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "MainMidlet"});
         midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
-        waitUntil(() -> midlet.canvas != null && midlet.canvas.state == 1);
+        waitUntil(() -> midlet.mainMenu != null && midlet.mainMenu.state == 1);
     }
 
     public Phone() throws Exception {
@@ -62,7 +62,7 @@ public class Phone {
     }
 
     public String menuEntry() {
-        MenuCanvas menu = midlet.canvas;
+        MenuCanvas menu = midlet.mainMenu;
         return (menu.menuType == 1 ? menu.menuItems : menu.continueMenuItems)[menu.selectedItem];
     }
 

@@ -133,7 +133,7 @@ public class PlayTest {
     @Test
     public void mainMenuFromTheGameOffersContinue() throws Exception {
         phone.press(Phone.LEFT_SOFT, '6', '6', '5');
-        phone.shows(midlet.canvas);
+        phone.shows(midlet.mainMenu);
         Phone.waitUntil(() -> "Continue".equals(phone.menuEntry()));
     }
 
@@ -150,9 +150,9 @@ public class PlayTest {
         phone.press(Phone.LEFT_SOFT, '6', '6', '6', '5');
         assertFalse(GameCanvas.sound.enabled);
         assertEquals("Sound On", midlet.gameField.menuItems[3]);
-        assertEquals("Sound On", midlet.canvas.menuItems[2]);
-        assertEquals("Sound On", midlet.canvas.continueMenuItems[3]);
-        assertEquals("Top 5 Beez", midlet.canvas.continueMenuItems[2]);
+        assertEquals("Sound On", midlet.mainMenu.menuItems[2]);
+        assertEquals("Sound On", midlet.mainMenu.continueMenuItems[3]);
+        assertEquals("Top 5 Beez", midlet.mainMenu.continueMenuItems[2]);
         phone.press(Phone.LEFT_SOFT);
         phone.fly("6");
         assertBeeAt(1, 2);

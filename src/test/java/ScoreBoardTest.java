@@ -30,7 +30,7 @@ public class ScoreBoardTest {
         Phone phone = new Phone();
         MainMidlet midlet = phone.midlet;
         midlet.scores.saveProgress(3, 1, 90);
-        Phone.waitUntil(() -> midlet.canvas.menuType == 2);
+        Phone.waitUntil(() -> midlet.mainMenu.menuType == 2);
         phone.press('5', Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         phone.shows(midlet.gameField);
         phone.press(Phone.LEFT_SOFT, '5');
@@ -71,7 +71,7 @@ public class ScoreBoardTest {
 
         phone = new Phone("file");
         ScoreBoard firstRun = phone.midlet.scores;
-        assertEquals(1, phone.midlet.canvas.menuType);
+        assertEquals(1, phone.midlet.mainMenu.menuType);
         for (String name : firstRun.names) {
             assertEquals("PLAYER", name);
         }
