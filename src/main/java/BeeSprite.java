@@ -8,9 +8,9 @@ public class BeeSprite extends Sprite {
     public BeeSprite() {
     }
 
-    public BeeSprite(int top, int left, int bottom, int right, int col) {
+    public BeeSprite(int x, int y, int areaWidth, int areaHeight, int columns) {
         // image is static, so loadImage must run before any bee is constructed.
-        super(image, 0, 1, 1, col, top, left, 0, 0, 50, bottom, right, 0);
+        super(image, 0, 1, 1, columns, x, y, 0, 0, 50, areaWidth, areaHeight, 0);
     }
 
     public static void loadImage() throws IOException {

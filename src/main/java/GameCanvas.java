@@ -451,11 +451,11 @@ public class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * Returns whether the resting player may step one cell in direction what (0 left, 1 right, 2
+	 * Returns whether the resting player may step one cell in the given direction (0 left, 1 right, 2
 	 * up, 3 down), and plays a sound if so. Cells 1..9 can be entered, and 11 only once
 	 * isBoardClear() holds. Values 0, 10 and 99 and the board edge block the move.
 	 */
-	public boolean tryMove(int what)
+	public boolean tryMove(int direction)
 	{
 		boolean result = false;
 		int row = 0;
@@ -473,7 +473,7 @@ public class GameCanvas extends FullCanvas
 					/ MainMidlet.tileSize;
 
 			// Left
-			if (what == 0 && col > 0)
+			if (direction == 0 && col > 0)
 			{
 				if (board[row][col - 1] > 0 && board[row][col - 1] < 10) result = true;
 				else if (board[row][col - 1] == 11)
@@ -484,7 +484,7 @@ public class GameCanvas extends FullCanvas
 				else result = false;
 			}
 			// Right
-			else if (what == 1 && col < 6)
+			else if (direction == 1 && col < 6)
 			{
 				if (board[row][col + 1] > 0 && board[row][col + 1] < 10) result = true;
 				else if (board[row][col + 1] == 11)
@@ -495,7 +495,7 @@ public class GameCanvas extends FullCanvas
 				else result = false;
 			}
 			// Up
-			else if (what == 2 && row > 0)
+			else if (direction == 2 && row > 0)
 			{
 				if (board[row - 1][col] > 0 && board[row - 1][col] < 10) result = true;
 				else if (board[row - 1][col] == 11)
@@ -506,7 +506,7 @@ public class GameCanvas extends FullCanvas
 				else result = false;
 			}
 			// Down
-			else if (what == 3 && row < 6)
+			else if (direction == 3 && row < 6)
 			{
 				if (board[row + 1][col] > 0 && board[row + 1][col] < 10) result = true;
 				else if (board[row + 1][col] == 11)
@@ -557,12 +557,12 @@ public class GameCanvas extends FullCanvas
 	}
 
 	/**
-	 * what 0 starts a new game at level 1 with 3 lives and score 0. Any other value loads level,
+	 * mode 0 starts a new game at level 1 with 3 lives and score 0. Any other value loads level,
 	 * lives and score from midlet.scores, and 2 also takes a life. Progress is saved before the
 	 * board is built, so a restart's lost life is already stored. With no lives left the level
 	 * becomes the game-over scene.
 	 */
-	public synchronized void startLevel(int what)
+	public synchronized void startLevel(int mode)
 	{
 		needsRedraw = true;
 		elapsedSeconds = 0;
@@ -581,7 +581,7 @@ public class GameCanvas extends FullCanvas
 			boardGraphics = boardImage.getGraphics();
 		}
 
-		if (what == 0)
+		if (mode == 0)
 		{
 			level = 1;
 			lives = 3;
@@ -598,7 +598,7 @@ public class GameCanvas extends FullCanvas
 			if (!firstLevel) elapsedSeconds = 60;
 			firstLevel = false;
 
-			if (what == 2) lives--;
+			if (mode == 2) lives--;
 		}
 
 		midlet.scores.saveProgress(level, lives, score);
@@ -667,7 +667,7 @@ public class GameCanvas extends FullCanvas
 		}
 		else
 		{
-			if (what != 2)
+			if (mode != 2)
 			{
 				try
 				{
